@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -74,7 +75,7 @@ public class HttpUtils {
         urlConnection.setRequestMethod("GET");
         // Any status other than 200 yields a null stream, so callers must check for null.
         int state = urlConnection.getResponseCode();
-        if (state == 200) {
+        if (state == HttpURLConnection.HTTP_OK) {
             inputStream = urlConnection.getInputStream();
         } else {
             add(context,action, state);
@@ -111,7 +112,7 @@ public class HttpUtils {
         int stateCode = httpResp.getStatusLine().getStatusCode(); // 获取服务器返回的状态码
 
         System.out.println("getStatusLine     :" + stateCode+httpResp);
-        if (stateCode == 200) {
+        if (stateCode == HttpStatus.SC_OK) {
             // The caller owns this stream and must close it after reading.
             inputStream = httpResp.getEntity().getContent();
 
