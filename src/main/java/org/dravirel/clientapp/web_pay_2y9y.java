@@ -42,7 +42,7 @@ public class web_pay_2y9y {
 		map.put("sign", sign);
 		str += "&sign=" + sign;
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Log.i("SDKDelegate", str);
 		intent.setData(Uri.parse(str));
 		activity.startActivity(intent);
@@ -50,8 +50,7 @@ public class web_pay_2y9y {
 	
 	@SuppressWarnings({ "rawtypes"})
     public static Map sortHashMap( HashMap<String, Object> map ){
-        Map sort = new TreeMap(map);
-        return sort;
+        return new TreeMap(map);
     }
 	
     @SuppressWarnings("unchecked")
