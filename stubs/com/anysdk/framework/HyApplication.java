@@ -5,10 +5,4 @@ package com.anysdk.framework;
 import android.app.Application;
 
 public class HyApplication extends Application {
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
-
 }
