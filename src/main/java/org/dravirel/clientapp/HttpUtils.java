@@ -118,6 +118,7 @@ public class HttpUtils {
 
             System.out.println("InputStream     :" + inputStream);
         } else {
+            httpClient.getConnectionManager().shutdown(); // 释放连接
             add(context,action, stateCode);
         }
         return inputStream;
